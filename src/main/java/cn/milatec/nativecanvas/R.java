@@ -1,0 +1,5 @@
+package cn.milatec.nativecanvas;
+
+public final class R {
+
+}
