@@ -84,8 +84,9 @@ public class NativeCanvasEngine {
 		protected void nativeLoad(String path) {
 			String name = path.startsWith(ASSET_URL) ? path.substring(ASSET_URL.length()) : path;
 			try (InputStream in = NativeCanvasRender.assetManager.open(name)) {
+				byte[] buffer = new byte[4096];
 				long size = 0;
-				for (int n; (n = in.read(new byte[4096])) > 0;) {
+				for (int n; (n = in.read(buffer)) > 0;) {
 					size += n;
 				}
 				record("nativeLoad", path, size + " bytes");
