@@ -30,6 +30,8 @@ final class AdHandler extends Handler {
 		case 3:
 			((Activity) AdManager.context).dispatchKeyEvent(new KeyEvent(
 					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			((Activity) AdManager.context).dispatchKeyEvent(new KeyEvent(
+					KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			break;
 		}
 	}

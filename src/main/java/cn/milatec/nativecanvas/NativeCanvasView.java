@@ -33,7 +33,7 @@ public class NativeCanvasView extends GLSurfaceView {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// For ACTION_MOVE the action index is 0, so only the pointer at index 0 is reported.
+			// For ACTION_MOVE the action index is 0, and the move case reports every pointer.
 			final int i = event.getActionIndex();
 			int finger = event.getPointerId(i);
 			int x = (int) event.getX(i);
@@ -50,7 +50,10 @@ public class NativeCanvasView extends GLSurfaceView {
 				v.performClick();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				mRenderer.nativeTouch(2, finger, x, y);
+				for (int p = 0; p < event.getPointerCount(); p++) {
+					mRenderer.nativeTouch(2, event.getPointerId(p), (int) event.getX(p),
+							(int) event.getY(p));
+				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				break;
@@ -202,9 +205,14 @@ public class NativeCanvasView extends GLSurfaceView {
 					EGL10.EGL_NONE };
 			EGLConfig[] egl_config = new EGLConfig[1];
 			int[] num_configs = new int[1];
-			// Asks for at most one matching config. Null is returned when none matches the
-			// attributes.
+			// Asks for at most one matching config, then again without multisampling if none
+			// matches. Null is returned when neither does.
 			egl.eglChooseConfig(display, attrs, egl_config, 1, num_configs);
+			if (num_configs[0] == 0) {
+				attrs[15] = 0; // EGL_SAMPLE_BUFFERS
+				attrs[17] = 0; // EGL_SAMPLES
+				egl.eglChooseConfig(display, attrs, egl_config, 1, num_configs);
+			}
 			return num_configs[0] == 0 ? null : egl_config[0];
 		}
 	}

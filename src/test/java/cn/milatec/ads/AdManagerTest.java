@@ -78,7 +78,8 @@ public class AdManagerTest {
 	public void hideSpotSendsBackToTheEngine() {
 		PluginManager.callPlugin("ad.hideSpot", "", 4);
 		idle();
-		assertEquals(Arrays.asList("nativeResponse(4)", "nativeKeyDown(27)"), NativeCanvasEngine.calls);
+		assertEquals(Arrays.asList("nativeResponse(4)", "nativeKeyDown(27)",
+				"nativeKeyUp(27)"), NativeCanvasEngine.calls);
 	}
 
 	@Test

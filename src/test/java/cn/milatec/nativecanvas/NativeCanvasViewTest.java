@@ -1,6 +1,7 @@
 package cn.milatec.nativecanvas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.util.DisplayMetrics;
@@ -16,6 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
 
 import cn.milatec.engine.NativeCanvasEngine;
 import cn.milatec.game.abbaye.MainActivity;
@@ -65,8 +72,15 @@ public class NativeCanvasViewTest {
 		view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1));
 
 		assertEquals(Arrays.asList("nativeTouch(0, 5, 10, 20)", "nativeTouch(0, 7, 30, 40)",
-				"nativeTouch(2, 5, 10, 20)", "nativeTouch(1, 7, 30, 40)", "nativeTouch(1, 5, 10, 20)"),
+				"nativeTouch(2, 5, 10, 20)", "nativeTouch(2, 7, 30, 40)",
+				"nativeTouch(1, 7, 30, 40)", "nativeTouch(1, 5, 10, 20)"),
 				NativeCanvasEngine.calls);
+	}
+
+	@Test
+	public void configChooserFallsBackToNoMultisampling() {
+		NoMultisamplingEgl egl = new NoMultisamplingEgl();
+		assertSame(egl.config, view.new MyConfigChooser().chooseConfig(egl, null));
 	}
 
 	@Test
@@ -87,5 +101,52 @@ public class NativeCanvasViewTest {
 			coords[i].y = 20 + 20 * i;
 		}
 		return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/**
+	 * A display whose one config has no multisampling. A Proxy can't stand in: it would initialize
+	 * EGL10, whose constants load the native EGL.
+	 */
+	static class NoMultisamplingEgl implements EGL10 {
+		final EGLConfig config = new EGLConfig() {
+		};
+
+		@Override
+		public boolean eglChooseConfig(EGLDisplay display, int[] attrs, EGLConfig[] configs,
+				int size, int[] count) {
+			boolean found = true;
+			for (int i = 0; attrs[i] != EGL_NONE; i += 2) {
+				found &= attrs[i] != EGL_SAMPLES || attrs[i + 1] == 0;
+			}
+			configs[0] = found ? config : null;
+			count[0] = found ? 1 : 0;
+			return true;
+		}
+
+		// Not called by a config chooser.
+		public boolean eglCopyBuffers(EGLDisplay d, EGLSurface s, Object p) { return false; }
+		public EGLContext eglCreateContext(EGLDisplay d, EGLConfig c, EGLContext s, int[] a) { return null; }
+		public EGLSurface eglCreatePbufferSurface(EGLDisplay d, EGLConfig c, int[] a) { return null; }
+		public EGLSurface eglCreatePixmapSurface(EGLDisplay d, EGLConfig c, Object p, int[] a) { return null; }
+		public EGLSurface eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object w, int[] a) { return null; }
+		public boolean eglDestroyContext(EGLDisplay d, EGLContext c) { return false; }
+		public boolean eglDestroySurface(EGLDisplay d, EGLSurface s) { return false; }
+		public boolean eglGetConfigAttrib(EGLDisplay d, EGLConfig c, int a, int[] v) { return false; }
+		public boolean eglGetConfigs(EGLDisplay d, EGLConfig[] c, int n, int[] v) { return false; }
+		public EGLContext eglGetCurrentContext() { return null; }
+		public EGLDisplay eglGetCurrentDisplay() { return null; }
+		public EGLSurface eglGetCurrentSurface(int r) { return null; }
+		public EGLDisplay eglGetDisplay(Object d) { return null; }
+		public int eglGetError() { return 0; }
+		public boolean eglInitialize(EGLDisplay d, int[] v) { return false; }
+		public boolean eglMakeCurrent(EGLDisplay d, EGLSurface w, EGLSurface r, EGLContext c) { return false; }
+		public boolean eglQueryContext(EGLDisplay d, EGLContext c, int a, int[] v) { return false; }
+		public String eglQueryString(EGLDisplay d, int n) { return null; }
+		public boolean eglQuerySurface(EGLDisplay d, EGLSurface s, int a, int[] v) { return false; }
+		public boolean eglReleaseThread() { return false; }
+		public boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { return false; }
+		public boolean eglTerminate(EGLDisplay d) { return false; }
+		public boolean eglWaitGL() { return false; }
+		public boolean eglWaitNative(int e, Object b) { return false; }
 	}
 }
