@@ -1,5 +1,7 @@
 package cn.milatec.ads;
 
+import android.util.Log;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
@@ -30,7 +32,7 @@ final class AdEventListener extends AdListener {
 			errorReason = "No fill";
 			break;
 		}
-		String.format("onAdFailedToLoad(%s)!", errorReason);
+		Log.w(AdManager.TAG, String.format("onAdFailedToLoad(%s)!", errorReason));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package cn.milatec.ads;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Decodes a whole gzip member held in one array. The decoder state is static, so calls must not
@@ -320,11 +321,12 @@ public final class GzipInflater {
 
 					byte[] lens;
 
-					lens = readCodeLengths(data, lenCodeTree, litNets);
-					litTree = buildHuffmanTable(lens, litNets - 1);
+					// One run for both lists, since a repeat code may cross from one into the other.
+					lens = readCodeLengths(data, lenCodeTree, litNets + distNets);
+					litTree = buildHuffmanTable(Arrays.copyOf(lens, litNets), litNets - 1);
 
-					lens = readCodeLengths(data, lenCodeTree, distNets);
-					distTree = buildHuffmanTable(lens, distNets - 1);
+					distTree = buildHuffmanTable(Arrays.copyOfRange(lens, litNets, lens.length),
+							distNets - 1);
 
 				} else {
 					// ----------- Fixed Huffman codes -----------

@@ -159,6 +159,7 @@ public class NativeCanvasView extends GLSurfaceView {
 	@Override
 	public void onPause() {
 		mRenderer.nativePause();
+		super.onPause();
 	}
 
 	/**
@@ -166,6 +167,7 @@ public class NativeCanvasView extends GLSurfaceView {
 	 */
 	@Override
 	public void onResume() {
+		super.onResume();
 		mRenderer.nativeResume();
 	}
 
