@@ -76,7 +76,7 @@ public final class GzipInflater {
 	 * Builds canonical Huffman codes from code lengths. Node 0 is the root, and a child index of 0
 	 * means "absent", since the root is never a child.
 	 */
-	private static int[] buildHuffmanTable(byte lens[], int maxSymDiv2) {
+	private static int[] buildHuffmanTable(byte lens[], int maxSymbol) {
 		int[] bl_count = new int[17];
 		int i;
 
@@ -95,20 +95,20 @@ public final class GzipInflater {
 			nextCode[i] = code;
 		}
 
-		int[] tree = new int[(maxSymDiv2 << 1) + 16]; // initialized
+		int[] tree = new int[(maxSymbol << 1) + 16]; // initialized
 														// automatically to
 														// zero
 		int treeOffset = 1;
 
-		for (int symCode = 0; symCode <= maxSymDiv2; symCode++) {
+		for (int symCode = 0; symCode <= maxSymbol; symCode++) {
 			int len = lens[symCode];
 			if (len != 0) {
 				code = nextCode[len]++;
 				int posId = 0; // Position in the tree
 				// Code bits are inserted most significant first, the order in which DEFLATE packs
 				// Huffman codes.
-				for (int LSB = len - 1; LSB >= 0; LSB--) {
-					if ((code & (1 << LSB)) == 0) {
+				for (int bit = len - 1; bit >= 0; bit--) {
+					if ((code & (1 << bit)) == 0) {
 						i = tree[posId] >> 16;
 						if (i == 0) {
 							tree[posId] |= treeOffset << 16;
@@ -236,7 +236,7 @@ public final class GzipInflater {
 		bitBuffer = 0;
 		inPos = 0;
 
-		int windowSize;
+		int size;
 		// The magic bytes 1F 8B read LSB-first give 0x8B1F. Method 8 is deflate.
 		int header = readBits(data, 16);
 		if (header != 0x8B1F || readBits(data, 8) != 8) {
@@ -250,8 +250,8 @@ public final class GzipInflater {
 		// Skip optional headers
 		if ((flags & (1 << 2)) != 0) {
 			// FEXTRA is a 2-byte length followed by that many bytes.
-			windowSize = readBits(data, 16);
-			inPos += windowSize;
+			size = readBits(data, 16);
+			inPos += size;
 		}
 
 		if ((flags & (1 << 3)) != 0) {
@@ -274,13 +274,12 @@ public final class GzipInflater {
 		inPos = data.length - 4;
 
 		// ISIZE is little-endian, low half first. The output buffer is exactly this size.
-		windowSize = readBits(data, 16) | (readBits(data, 16) << 16);
+		size = readBits(data, 16) | (readBits(data, 16) << 16);
 		inPos = dataStart; // Restart to data stream
 
-		byte[] buffer = new byte[windowSize];
+		byte[] buffer = new byte[size];
 
 		int bfinal; // Block final
-		boolean reachFinal;
 		int bufPos = 0;
 
 		int[] lenCodeTree;
@@ -298,35 +297,33 @@ public final class GzipInflater {
 
 				// Setting bitPos to 0 drops the partial byte; inPos already points past it. LEN is
 				// followed by NLEN.
-				windowSize = readBits(data, 16);
+				size = readBits(data, 16);
 				// Ignore the other part since it may be complement
 				readBits(data, 16);
-				System.arraycopy(data, inPos, buffer, bufPos, windowSize);
-				inPos += windowSize;
-				bufPos += windowSize;
+				System.arraycopy(data, inPos, buffer, bufPos, size);
+				inPos += size;
+				bufPos += size;
 			} else {
 				if (blockType == 2) {
 					// ----------- Code tree -----------
-					int litNets = 257 + readBits(data, 5);
-					int distNets = 1 + readBits(data, 5);
-					int codeLengNets = 4 + readBits(data, 4);
+					int litCount = 257 + readBits(data, 5);
+					int distCount = 1 + readBits(data, 5);
+					int codeLengthCount = 4 + readBits(data, 4);
 
-					byte[] lenOrder = new byte[19];
+					byte[] codeLengthLens = new byte[19];
 
-					for (int i = 0; i < codeLengNets; i++) {
-						lenOrder[codeLengthOrder[i]] = (byte) readBits(data, 3);
+					for (int i = 0; i < codeLengthCount; i++) {
+						codeLengthLens[codeLengthOrder[i]] = (byte) readBits(data, 3);
 					}
 
-					lenCodeTree = buildHuffmanTable(lenOrder, 18);
-
-					byte[] lens;
+					lenCodeTree = buildHuffmanTable(codeLengthLens, 18);
 
 					// One run for both lists, since a repeat code may cross from one into the other.
-					lens = readCodeLengths(data, lenCodeTree, litNets + distNets);
-					litTree = buildHuffmanTable(Arrays.copyOf(lens, litNets), litNets - 1);
+					byte[] lens = readCodeLengths(data, lenCodeTree, litCount + distCount);
+					litTree = buildHuffmanTable(Arrays.copyOf(lens, litCount), litCount - 1);
 
-					distTree = buildHuffmanTable(Arrays.copyOfRange(lens, litNets, lens.length),
-							distNets - 1);
+					distTree = buildHuffmanTable(Arrays.copyOfRange(lens, litCount, lens.length),
+							distCount - 1);
 
 				} else {
 					// ----------- Fixed Huffman codes -----------
@@ -407,8 +404,7 @@ public final class GzipInflater {
 			}
 
 			// Blocks continue until one has BFINAL set.
-			reachFinal = bfinal != 0;
-		} while (!reachFinal);
+		} while (bfinal == 0);
 		return buffer;
 	}
 }
