@@ -16,10 +16,10 @@ public class AssetReader {
 	 */
 	public static String readAssetText(Context context, String name) {
 		try {
-			byte[] bites = readAssetBytes(context, name);
-			if (bites != null) {
-				bites = GzipInflater.inflate(bites);
-				return new String(bites, "UTF-8");
+			byte[] bytes = readAssetBytes(context, name);
+			if (bytes != null) {
+				bytes = GzipInflater.inflate(bytes);
+				return new String(bytes, "UTF-8");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
