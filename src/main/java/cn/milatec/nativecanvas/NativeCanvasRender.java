@@ -23,17 +23,17 @@ public class NativeCanvasRender implements GLSurfaceView.Renderer {
 	private int screenHeight;
 	private float screenDensity;
 
-	public NativeCanvasRender(Context mContext, int screenWidth,
+	public NativeCanvasRender(Context context, int screenWidth,
 			int screenHeight, float screenDensity) {
 		super();
-		this.context = mContext;
+		this.context = context;
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 		this.screenDensity = screenDensity;
 
 		// The parent of the files directory, i.e. the app's private data directory.
-		localDataPath = mContext.getFilesDir().getParent();
-		assetManager = mContext.getResources().getAssets();
+		localDataPath = context.getFilesDir().getParent();
+		assetManager = context.getResources().getAssets();
 	}
 
 	private native void nativeCreated(Context context, int screenWidth,
@@ -140,8 +140,8 @@ public class NativeCanvasRender implements GLSurfaceView.Renderer {
 		listener.onNativeCanvasRenderCreated();
 	}
 
-	public void setListener(Listener mListener) {
-		this.listener = mListener;
+	public void setListener(Listener listener) {
+		this.listener = listener;
 	}
 
 	public interface Listener {

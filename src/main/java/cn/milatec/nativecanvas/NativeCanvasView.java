@@ -2,6 +2,7 @@ package cn.milatec.nativecanvas;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -65,10 +66,10 @@ public class NativeCanvasView extends GLSurfaceView {
 
 	NativeCanvasRender mRenderer;
 
-	public NativeCanvasView(Context mContext) {
-		super(mContext);
+	public NativeCanvasView(Context context) {
+		super(context);
 
-		NativeCanvasView.mContext = mContext;
+		NativeCanvasView.mContext = context;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
@@ -78,7 +79,7 @@ public class NativeCanvasView extends GLSurfaceView {
 		this.setEGLContextClientVersion(2);
 		this.setEGLConfigChooser(new MyConfigChooser());
 
-		mRenderer = new NativeCanvasRender(mContext, screenWidth,
+		mRenderer = new NativeCanvasRender(context, screenWidth,
 				screenHeight, screenDensity);
 		mRenderer.setListener(new NativeCanvasRender.Listener() {
 
@@ -93,8 +94,8 @@ public class NativeCanvasView extends GLSurfaceView {
 		this.requestFocus();
 		this.setFocusableInTouchMode(true);
 		PluginManager.init();
-		Platform.init(mContext);
-		LocalStore.init(mContext);
+		Platform.init(context);
+		LocalStore.init(context);
 
 		// The super setter is called directly, so an override here cannot replace the touch
 		// listener.
@@ -199,7 +200,7 @@ public class NativeCanvasView extends GLSurfaceView {
 		@Override
 		public EGLConfig chooseConfig(final EGL10 egl, final EGLDisplay display) {
 			// RGB888 color buffer, 24-bit depth, OpenGL ES 2 renderable, 4x multisampling
-			int[] attrs = { EGL10.EGL_LEVEL, 0, EGL10.EGL_RENDERABLE_TYPE, 4,
+			int[] attrs = { EGL10.EGL_LEVEL, 0, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
 					EGL10.EGL_COLOR_BUFFER_TYPE, EGL10.EGL_RGB_BUFFER,
 					EGL10.EGL_RED_SIZE, RDSIZE, EGL10.EGL_GREEN_SIZE, GDSIZE,
 					EGL10.EGL_BLUE_SIZE, BDSIZE, EGL10.EGL_DEPTH_SIZE, DSIZE,

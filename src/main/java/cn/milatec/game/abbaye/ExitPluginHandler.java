@@ -17,7 +17,7 @@ final class ExitPluginHandler implements PluginManager.PluginHandler {
     }
 
     @Override
-    public final void action(final String action, final int responseId) {
+    public final void action(final String message, final int responseId) {
         // The request is answered first; the exit itself is posted to the UI thread.
         PluginManager.nativeResponse(responseId);
         activity.runOnUiThread(new ExitRunnable(this));
